@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class ToPayActivity extends Activity{
 
-    private final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+    private IWXAPI msgApi;
     private PayReq req;
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -34,6 +34,7 @@ public class ToPayActivity extends Activity{
         String userid=it.getStringExtra("userid");
 
         req=new PayReq();
+        msgApi=WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         msgApi.handleIntent(getIntent(),null);
 
         toPay(money,userid);
@@ -43,7 +44,7 @@ public class ToPayActivity extends Activity{
     {
         OkHttpUtils
                 .post()
-                .url("https://payserver.example/site/topayServletForApp")
+                .url(System.getProperty("payserver", "https://payserver.example") + "/site/topayServletForApp")
                 .addParams("money", money)
                 .addParams("userid", userid)
                 .build().execute(new StringCallback()
